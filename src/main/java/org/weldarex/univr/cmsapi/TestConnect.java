@@ -1,6 +1,7 @@
 package org.weldarex.univr.cmsapi;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class TestConnect {
 				Group gTmp = itGrp.next();
 				System.out.println("Nbre de cours pour le groupe : "+gTmp.getNbCours());
 				System.out.println("" +
-						"Liste des cours :\n"+gTmp.getCours().toString()+
+						"Liste des cours :\n"+Arrays.toString(gTmp.getCours())+
 						"\n--------");
 			
 		}

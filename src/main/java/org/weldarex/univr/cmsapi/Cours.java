@@ -224,7 +224,7 @@ public class Cours extends Establishment{
 	public int getNbUnPublishedGroupes(int userId) {
 		int retour = -1 ;
 
-		String query = "SELECT COUNT(groupe.id) FROM groupe " +
+		String query = "SELECT COUNT(groupe.id) FROM groupe, groupexutilisateur " +
 				"WHERE groupe.id = groupexutilisateur.idgroupe " +
 				"AND groupexutilisateur.idutilisateur = " + userId +
 				" AND groupe.id NOT IN (" +
@@ -254,7 +254,7 @@ public class Cours extends Establishment{
 		int[] retourInit = new int[0];
 		int nbGroupes = this.getNbUnPublishedGroupes(userId);
 
-		String query = "SELECT DISTINCT groupe.id FROM groupe " +
+		String query = "SELECT DISTINCT groupe.id FROM groupe, groupexutilisateur " +
 				"WHERE groupe.id = groupexutilisateur.idgroupe " +
 				"AND groupexutilisateur.idutilisateur = " + userId +
 				" AND groupe.id NOT IN (" +

@@ -10,8 +10,9 @@ base=$(attr name); user=$(attr user); password=$(attr password)
 if ! command -v pg_lsclusters >/dev/null; then
 	apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql
 fi
-pg_lsclusters -h | while read -r version cluster _ status _; do
-	[ "$status" = online ] || pg_ctlcluster "$version" "$cluster" start
+# Un cluster arrêté ne garde pas son verrou de socket : celui qui reste est périmé.
+pg_lsclusters -h | while read -r version cluster port status _; do
+	[ "$status" = online ] || { rm -f "/var/run/postgresql/.s.PGSQL.$port.lock"; pg_ctlcluster "$version" "$cluster" start; }
 done
 
 psql_admin() { runuser -u postgres -- psql -v ON_ERROR_STOP=1 -q "$@"; }

@@ -100,8 +100,9 @@ public class DataConnection {
 	 * Fonction permetant de se connecter à une base de donnée répertorié dans le fichier de configuration. 
 	 * @param establishment Une des bases de données répertoriées dans le fichier de configuration.
 	 * @return org.weldarex.univr.cmsapi.DataConnection.con
+	 * @throws SQLException Si l'établissement n'est pas répertorié ou si la connexion échoue.
 	 */
-	private Connection getConnection(String establishment) {
+	private Connection getConnection(String establishment) throws SQLException {
 
 		try {
 			DBConn establishmentBaseProp = dbConnectProp.getConnections().get(establishment.toLowerCase());
@@ -119,8 +120,10 @@ public class DataConnection {
 		} catch (SQLException e) {
 			System.out.println("Impossible de se connecter à la base !");
 			e.printStackTrace();
+			throw e;
 		} catch (EstablishmentNotKnownException establishmentExc ) {
 			System.out.println(establishmentExc.toString());
+			throw new SQLException(establishmentExc.getMessage(), establishmentExc);
 		}
 		return con;
 	}
@@ -160,7 +163,9 @@ public class DataConnection {
 	 */
 	protected boolean close() {
 		try {
-			this.con.close();
+			if (this.con != null) {
+				this.con.close();
+			}
 			return true;
 		} catch (SQLException e){
 			e.printStackTrace();

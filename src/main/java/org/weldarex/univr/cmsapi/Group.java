@@ -217,7 +217,7 @@ public class Group extends Establishment{
 	public String toString(){
 		return
 				(nature.equalsIgnoreCase("libre"))?
-						this.groupCode+(groupName.equals("") ? "" : " (" + this.groupName + ")") :
+						this.groupCode+(groupName == null || groupName.equals("") ? "" : " (" + this.groupName + ")") :
 							this.groupName+" ("+this.groupCode+")";
 	}
 }

@@ -17,6 +17,12 @@ public class GroupTest {
 		assertEquals("club-robot (Club de robotique)", groupe.toString());
 	}
 
+	/** Un groupe "libre" sans description (nulle en base) se représente par son seul code. */
+	@Test
+	public void groupeLibreSansDescription() {
+		assertEquals("club-echecs", new Group(5, "club-echecs", null, 5, "urs").toString());
+	}
+
 	@Test(expected = GroupNotFoundException.class)
 	public void groupeInconnu() throws GroupNotFoundException {
 		new Group(999999, "urs");

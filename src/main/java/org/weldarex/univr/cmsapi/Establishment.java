@@ -48,7 +48,7 @@ public class Establishment {
 	
 	/** Définie l'ensemble des types de de groupes d'utilisateurs en fonction de la base spécifiée */
 	private String[] getTypesGroup(String establishment){
-		String[] retour = (String[])null;
+		String[] retour = null;
 		String query = "SELECT nature.nature FROM nature ORDER BY nature.id";
 		ResultSet rs;
 		try {
@@ -59,7 +59,7 @@ public class Establishment {
 			int i = 1;
 			retour[0] = "";
 			while (rs.next()) {
-				retour[(i++)] = rs.getString("nature");
+				retour[i++] = rs.getString("nature");
 			}
 			dc.close(rs);
 		} catch (SQLException e) {

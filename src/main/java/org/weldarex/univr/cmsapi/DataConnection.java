@@ -70,7 +70,7 @@ public class DataConnection {
 			if (connProp == null) {
 				throw new Exception("Critical : no database connection found");
 			}else {
-				type = connProp.getType() != null ? connProp.getType() : null;
+				type = connProp.getType();
 			}
 		} catch (IOException io) {
 			System.out.println("Can't find properties file : "+PROPFILE);
@@ -152,7 +152,7 @@ public class DataConnection {
 			throw new IllegalStateException("Le type de ressource à gérer était déjà défini par un fichier de configuration ! ("+dbConnectProp.getType()+")");
 		} else { 
 			dbConnectProp.setType(newtype);
-			type = ((newtype != null) && !newtype.equals("")) ? (newtype) : null; 
+			type = ((newtype != null) && !newtype.equals("")) ? newtype : null; 
 		}
 	}
 

@@ -152,7 +152,7 @@ public class DataConnection {
 			throw new IllegalStateException("Le type de ressource à gérer était déjà défini par un fichier de configuration ! ("+dbConnectProp.getType()+")");
 		} else { 
 			dbConnectProp.setType(newtype);
-			type = ((newtype != null) && !newtype.equals("")) ? newtype : null; 
+			type = dbConnectProp.getType();
 		}
 	}
 
